@@ -50,7 +50,7 @@ private fun getSpringImportedConfigurationLogicalModel(
   )
   if (classBean == null) {
     // not a bean itself: treat the class as a registrar of beans
-    val springBeans = getBeansFromRegistrar(importedClass)
+    val springBeans = importedClass.getBeansFromRegistrar()
     // A class that is not a bean always yields a node, even when the registrar gives no beans, so
     // this function never returns null as written.
     return SpringBeansParentLogicalModel(importedClass, springBeans, isRegistrar = true)

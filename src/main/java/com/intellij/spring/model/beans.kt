@@ -1,0 +1,23 @@
+package com.intellij.spring.model
+
+import com.intellij.jam.model.common.CommonModelElement
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiType
+
+interface CommonSpringBean : CommonModelElement {
+  val beanName: String?
+  val aliases: Array<String>
+  val beanType: PsiType?
+}
+
+/** A bean declared by a PSI element, such as a `registerBean(...)` call. */
+class SpringBeanBasedOnPsi(override val psiElement: PsiElement, override val beanName: String?, override val beanType: PsiType?) :
+  CommonSpringBean, CommonModelElement.PsiBase {
+  override val aliases: Array<String> get() = emptyArray()
+}
+
+class SpringBeanPointer<T : CommonSpringBean>(val springBean: T) {
+  companion object {
+    @JvmField val DISPLAY_COMPARATOR: Comparator<SpringBeanPointer<*>> = compareBy { it.springBean.beanName }
+  }
+}

@@ -1,0 +1,16 @@
+package com.intellij.spring.model.jam.javaConfig
+
+import com.intellij.jam.model.common.CommonModelElement
+import com.intellij.psi.PsiMethod
+import com.intellij.psi.PsiType
+import com.intellij.spring.model.CommonSpringBean
+import com.intellij.spring.model.utils.BEAN
+
+/** A `@Bean` method: its `name`/`value` give the name and then the aliases, else the method name does. */
+class SpringJavaBean(override val psiElement: PsiMethod) : CommonSpringBean, CommonModelElement.PsiBase {
+  private val names: List<String>
+    get() = psiElement.findAnnotation(BEAN)?.let { it.values("name") + it.values("value") }.orEmpty().filterIsInstance<String>()
+  override val beanName: String get() = names.firstOrNull() ?: psiElement.name
+  override val aliases: Array<String> get() = names.drop(1).toTypedArray()
+  override val beanType: PsiType? get() = psiElement.returnType
+}

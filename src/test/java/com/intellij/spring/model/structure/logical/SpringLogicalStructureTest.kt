@@ -1,0 +1,71 @@
+package com.intellij.spring.model.structure.logical
+
+import com.intellij.ide.structureView.logical.LogicalStructureView
+import com.intellij.openapi.project.ProjectLoader
+import com.intellij.psi.JavaPsiFacade
+import com.intellij.psi.PsiTarget
+import com.intellij.psi.xml.XmlFile
+import com.intellij.spring.SpringApiIcons
+import com.intellij.spring.model.utils.SpringCommonUtils
+import org.junit.jupiter.api.Assertions.*
+import org.junit.jupiter.api.Test
+import java.nio.file.Path
+
+/** The logical structure as the view stand-in builds it from the providers that plugin.xml registers. */
+class SpringLogicalStructureTest {
+  private val project = ProjectLoader.load(Path.of("src/test/resources/structure"))
+
+  private fun psiClass(name: String) = JavaPsiFacade.getInstance(project).findClass("demo.$name")!!
+  private fun tree(name: String) = LogicalStructureView.build(psiClass(name))?.render()
+
+  @Test fun `a class becomes a bean node, a parent node, a registry parent or nothing`() {
+    assertEquals("plain\n", tree("Plain"))
+    assertEquals("deep\n", tree("Deep"))
+    // two @Bean methods give a parent; the mapper is dropped beside its implementation, a bean of a subclass
+    assertEquals("Engine\n", tree("Engine"))
+    assertEquals("CarMapper\n", tree("CarMapper"))
+    assertTrue(tree("Registrar")!!.startsWith("Registrar\n"))
+    assertNull(tree("Pojo"))
+    project.isDumb = true
+    assertNull(tree("Plain"))
+  }
+
+  @Test fun `inner bean classes stand under their class`() {
+    assertEquals("inner", LogicalStructureView.build(psiClass("AppConfig"))!!.children.first().name)
+  }
+
+  @Test fun `a registry parent holds the beans container`() {
+    assertEquals("Registrar\n  Spring Beans [SpringBeanFactory]\n    gadget\n    widget\n", tree("Registrar"))
+  }
+
+  @Test fun `imports open further, leave Boot imports out and stop at a cycle`() {
+    val imports = LogicalStructureView.build(psiClass("AppConfig"))!!.children[1]
+    assertEquals("Imported Configurations", imports.name)
+    assertEquals(SpringApiIcons.SpringConfig, imports.icon)
+    assertEquals(listOf("otherConfig", "Registrar", "thingConfig"), imports.children.map { it.name })
+    assertEquals("Spring Beans", imports.children[1].children.single().name)
+    val appConfigAgain = imports.children[0].children.single().children.single()
+    assertEquals("appConfig", appConfigAgain.name)
+    assertTrue(appConfigAgain.children[1].children[0].children.isEmpty())
+  }
+
+  @Test fun `imported XML resources are nodes that navigate to the file until it is deleted`() {
+    val root = LogicalStructureView.build(psiClass("AppConfig"))!!
+    val resources = root.children[2]
+    assertEquals("Imported Resources", resources.name)
+    val node = resources.children.single()
+    assertEquals("beans.xml [SpringConfig] (spring.xml file)", node.render().substringBefore(" {"))
+    assertTrue((node.attributes["file-path"] as String).endsWith("/src/main/resources/beans.xml"))
+    val xmlFile = LogicalStructureView.navigate(node) as XmlFile
+    assertEquals(node.value, LogicalStructureView.select(root, xmlFile)!!.value)
+    xmlFile.delete()
+    assertFalse((node.value as PsiTarget).isValid())
+    assertNull(LogicalStructureView.navigate(node))
+  }
+
+  @Test fun `a Bean method is named by its first name, the others are aliases, else by the method`() {
+    val beans = SpringCommonUtils.getSpringBeans(psiClass("Engine"))
+    assertEquals(listOf("engine", "spare"), beans.map { it.beanName })
+    assertArrayEquals(arrayOf("reserve"), beans[1].aliases)
+  }
+}

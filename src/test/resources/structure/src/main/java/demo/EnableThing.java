@@ -1,0 +1,6 @@
+package demo;
+
+import org.springframework.context.annotation.Import;
+
+@Import(ThingConfig.class)
+@interface EnableThing {}

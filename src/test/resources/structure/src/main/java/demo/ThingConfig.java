@@ -1,0 +1,4 @@
+package demo;
+
+@org.springframework.context.annotation.Configuration
+class ThingConfig {}
