@@ -4,3 +4,7 @@ package com.intellij.pom
 interface PomTarget {
   fun isValid(): Boolean
 }
+
+interface PomTargetPsiElement {
+  fun getTarget(): PomTarget
+}

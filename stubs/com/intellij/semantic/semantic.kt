@@ -5,7 +5,6 @@ import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiElement
 import java.util.WeakHashMap
 
-/** Created with the function that finds the elements of a PSI element. */
 class SemKey<T>(val compute: (PsiElement) -> List<T>)
 
 class SemService {

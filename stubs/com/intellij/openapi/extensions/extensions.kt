@@ -1,9 +1,9 @@
 // Stand-in for the host IDE platform: loads the plug-ins' META-INF/plugin.xml from the class path, as the host does.
 package com.intellij.openapi.extensions
 
+import org.w3c.dom.Element
 import java.util.function.Consumer
 import javax.xml.parsers.DocumentBuilderFactory
-import org.w3c.dom.Element
 
 class ExtensionPointName<T>(private val name: String) {
   @Suppress("UNCHECKED_CAST")
@@ -23,7 +23,6 @@ class ExtensionPointName<T>(private val name: String) {
   }
 }
 
-/** A registered extension: the attributes of its tag and the one instance of its class. */
 class Extension(val attributes: Map<String, String>, val instance: Any)
 
 object PluginDescriptors {

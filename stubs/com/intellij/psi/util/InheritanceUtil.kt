@@ -4,7 +4,6 @@ package com.intellij.psi.util
 import com.intellij.psi.PsiClass
 
 object InheritanceUtil {
-  /** Every class and interface that the class extends or implements, at any depth, that resolves in the project. */
   @JvmStatic fun getSuperClasses(psiClass: PsiClass): Set<PsiClass> = LinkedHashSet<PsiClass>().also { collect(psiClass, it) }
 
   private fun collect(psiClass: PsiClass, result: MutableSet<PsiClass>) {

@@ -9,6 +9,14 @@ object SpringApiIcons {
   @JvmField val SpringBean: Icon = PlaceholderIcon("SpringBean")
   @JvmField val SpringConfig: Icon = PlaceholderIcon("SpringConfig")
   @JvmField val SpringBeanFactory: Icon = PlaceholderIcon("SpringBeanFactory")
+
+  object Gutter {
+    @JvmField val SpringBean: Icon = PlaceholderIcon("Gutter.SpringBean")
+    @JvmField val ShowAutowiredCandidates: Icon = PlaceholderIcon("Gutter.ShowAutowiredCandidates")
+    @JvmField val Spring: Icon = PlaceholderIcon("Gutter.Spring")
+    @JvmField val SpringBeanMethod: Icon = PlaceholderIcon("Gutter.SpringBeanMethod")
+    @JvmField val FactoryMethodBean: Icon = PlaceholderIcon("Gutter.FactoryMethodBean")
+  }
 }
 
 private class PlaceholderIcon(private val name: String) : Icon {

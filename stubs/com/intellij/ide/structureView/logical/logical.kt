@@ -1,20 +1,15 @@
 // Stand-in for the host IDE platform: the logical-structure API and its view, built from the registered providers.
 package com.intellij.ide.structureView.logical
 
-import com.intellij.ide.presentation.Presentation
-import com.intellij.ide.presentation.PresentationProvider
+import com.intellij.ide.presentation.*
 import com.intellij.ide.structureView.logical.impl.mappers.LogicalModelMapper
 import com.intellij.ide.structureView.logical.model.LogicalPsiDescription
 import com.intellij.lang.java.logical.PsiClassLogicalElementProvider
-import com.intellij.openapi.extensions.ExtensionPointName
-import com.intellij.openapi.extensions.newInstance
-import com.intellij.psi.PsiClass
-import com.intellij.psi.PsiElement
-import com.intellij.psi.PsiTarget
+import com.intellij.openapi.extensions.*
+import com.intellij.psi.*
 import java.lang.reflect.ParameterizedType
 import javax.swing.Icon
 
-/** Gives the children of a parent of type [P]. */
 interface LogicalStructureElementsProvider<P, C> {
   fun isApplicable(parent: P): Boolean = true
   fun getElements(parent: P): List<C>
@@ -48,7 +43,6 @@ object LogicalStructureView {
     node.takeIf { (it.value as? LogicalModelMapper)?.getSuitableElement(element) != null && (it.value !is PsiTarget || navigate(it) == element) }
     ?: node.children.firstNotNullOfOrNull { select(it, element) }
 
-  /** The element that a target node navigates to, only while it is valid. */
   fun navigate(node: LogicalStructureNode): PsiElement? = (node.value as? PsiTarget)?.takeIf { it.isValid() }?.getNavigationElement()
 
   private fun node(model: Any, path: List<Any>): LogicalStructureNode {

@@ -1,6 +1,7 @@
 package com.intellij.spring.model
 
 import com.intellij.jam.model.common.CommonModelElement
+import com.intellij.psi.DelegatePsiTarget
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiType
 
@@ -10,11 +11,12 @@ interface CommonSpringBean : CommonModelElement {
   val beanType: PsiType?
 }
 
-/** A bean declared by a PSI element, such as a `registerBean(...)` call. */
 class SpringBeanBasedOnPsi(override val psiElement: PsiElement, override val beanName: String?, override val beanType: PsiType?) :
   CommonSpringBean, CommonModelElement.PsiBase {
   override val aliases: Array<String> get() = emptyArray()
 }
+
+class SpringBeanPsiTarget(bean: CommonModelElement.PsiBase) : DelegatePsiTarget(bean.psiElement)
 
 class SpringBeanPointer<T : CommonSpringBean>(val springBean: T) {
   companion object {

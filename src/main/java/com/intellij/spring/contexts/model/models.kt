@@ -18,9 +18,7 @@ import com.intellij.spring.model.xml.SpringXmlBean
 import com.intellij.spring.model.xml.springXmlFiles
 import java.beans.Introspector
 
-/** The beans that one class declares itself; its related models are those of the classes it imports, if it follows them. */
-class LocalAnnotationModel(val config: PsiClass, override val module: Module, private val followImports: Boolean) : CommonSpringModel {
-  /** The class's `@Bean` methods and the `registerBean(...)` calls in its methods. */
+data class LocalAnnotationModel(val config: PsiClass, override val module: Module, private val followImports: Boolean) : CommonSpringModel {
   val localBeans: List<SpringBeanPointer<*>>
     get() = (config.methods.filter { it.findAnnotation(BEAN) != null }.map(::SpringJavaBean) +
              config.methods.flatMap { it.calls }.filter { it.methodNameIdentifier.text == "registerBean" }.map(::registeredBean))
@@ -31,7 +29,6 @@ class LocalAnnotationModel(val config: PsiClass, override val module: Module, pr
     else SemService.getSemService(config.project).getSemElements(SpringImport.IMPORT_JAM_KEY, config)
       .flatMap { it.importedClasses }.map { LocalAnnotationModel(it, module, true) }
 
-  /** The class literal gives the type; a string literal the name, else the decapitalised class name. */
   private fun registeredBean(call: PsiMethodCallExpression): SpringBeanBasedOnPsi {
     val type = call.arguments.filterIsInstance<PsiClassType>().firstOrNull()
     val name = call.arguments.filterIsInstance<String>().firstOrNull()
@@ -40,8 +37,7 @@ class LocalAnnotationModel(val config: PsiClass, override val module: Module, pr
   }
 }
 
-/** The model of a module; its related models are the local models of its configuration classes. */
-class SpringModel(override val module: Module) : CommonSpringModel {
+data class SpringModel(override val module: Module) : CommonSpringModel {
   override val relatedModels: List<CommonSpringModel>
     get() = module.classes.filter(SpringCommonUtils::isConfigurationOrMeta).map { LocalAnnotationModel(it, module, true) }
 

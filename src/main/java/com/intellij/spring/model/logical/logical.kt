@@ -5,7 +5,6 @@ import com.intellij.psi.PsiMember
 import com.intellij.spring.model.CommonSpringBean
 import java.util.Objects
 
-/** What a class becomes in the logical structure: one bean, or a parent of several. */
 interface OneOrManySpringBeansLogicalModel
 
 open class SpringBeanLogicalModel(val psiMember: PsiMember?, val springBean: CommonSpringBean) : OneOrManySpringBeansLogicalModel {

@@ -22,5 +22,4 @@ class SpringXmlBean(override val psiElement: XmlTag) : CommonSpringBean, CommonM
     }
 }
 
-/** The module's Spring XML files: those whose root tag is `beans`. */
 internal val Module.springXmlFiles: List<XmlFile> get() = files.filterIsInstance<XmlFile>().filter { it.rootTag.name == "beans" }

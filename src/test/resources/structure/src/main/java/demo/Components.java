@@ -1,7 +1,11 @@
 package demo;
 
 import org.mapstruct.Mapper;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.stereotype.Component;
+import org.springframework.stereotype.Service;
 
 @Component("plain") class Plain {}
 class Engine {}
@@ -13,3 +17,10 @@ class Pojo {}
 @Component @interface Stereo {}
 @Stereo @interface DeepStereo {}
 @DeepStereo class Deep {}
+@Component class FancyPlain extends Plain {}
+@SpringBootApplication class BootApp {}
+class Legacy { void init() {} void close() {} static Legacy create() { return null; } }
+@Service class Shop {
+  @Autowired Plain plain;
+  @Autowired Shop(@Qualifier("gadget") Gadget gadget, @Qualifier("other") Gadget other, Widget widget) {}
+}

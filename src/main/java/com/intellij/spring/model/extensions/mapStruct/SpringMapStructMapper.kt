@@ -3,7 +3,6 @@ package com.intellij.spring.model.extensions.mapStruct
 import com.intellij.psi.PsiClass
 import com.intellij.spring.model.jam.stereotype.SpringStereotypeElement
 
-/** A MapStruct mapper with the Spring component model. */
 class SpringMapStructMapper(psiClass: PsiClass) : SpringStereotypeElement(psiClass) {
   companion object {
     fun isSpringMapper(psiClass: PsiClass) = psiClass.findAnnotation("org.mapstruct.Mapper")?.values("componentModel")?.contains("spring") == true

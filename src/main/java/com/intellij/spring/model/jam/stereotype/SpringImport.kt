@@ -12,7 +12,6 @@ import com.intellij.spring.model.utils.findMeta
 class SpringImport(override val psiElement: PsiAnnotation, private val importAnnotation: PsiAnnotation) : CommonModelElement.PsiBase {
   val annotation: PsiAnnotation get() = psiElement
 
-  /** The classes of the `@Import` value that resolve in the project. */
   val importedClasses: List<PsiClass> get() = importAnnotation.values("value").filterIsInstance<PsiClassType>().mapNotNull { it.resolve() }
 
   companion object {

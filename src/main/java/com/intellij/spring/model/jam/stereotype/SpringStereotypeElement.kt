@@ -32,7 +32,6 @@ abstract class SpringStereotypeElement(override val psiElement: PsiClass) : Comm
   }
 }
 
-/** A class that carries a stereotype annotation, or a project annotation that carries one. */
 class SpringMetaStereotypeComponent(psiClass: PsiClass) : SpringStereotypeElement(psiClass) {
   override val nameFromAnnotation: String?
     get() = psiElement.annotations.find { it.findMeta(STEREOTYPES) != null }?.values("value")?.firstOrNull() as? String

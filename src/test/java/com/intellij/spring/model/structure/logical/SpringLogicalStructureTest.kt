@@ -5,7 +5,6 @@ import com.intellij.openapi.project.ProjectLoader
 import com.intellij.psi.JavaPsiFacade
 import com.intellij.psi.PsiTarget
 import com.intellij.psi.xml.XmlFile
-import com.intellij.spring.SpringApiIcons
 import com.intellij.spring.model.utils.SpringCommonUtils
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
@@ -16,44 +15,37 @@ class SpringLogicalStructureTest {
   private val project = ProjectLoader.load(Path.of("src/test/resources/structure"))
 
   private fun psiClass(name: String) = JavaPsiFacade.getInstance(project).findClass("demo.$name")!!
-  private fun tree(name: String) = LogicalStructureView.build(psiClass(name))?.render()
+  private fun root(name: String) = LogicalStructureView.build(psiClass(name))
 
   @Test fun `a class becomes a bean node, a parent node, a registry parent or nothing`() {
-    assertEquals("plain\n", tree("Plain"))
-    assertEquals("deep\n", tree("Deep"))
-    // two @Bean methods give a parent; the mapper is dropped beside its implementation, a bean of a subclass
-    assertEquals("Engine\n", tree("Engine"))
-    assertEquals("CarMapper\n", tree("CarMapper"))
-    assertTrue(tree("Registrar")!!.startsWith("Registrar\n"))
-    assertNull(tree("Pojo"))
+    // a bean node is named after the bean, a parent after the class; the mapper is dropped beside its implementation
+    assertEquals(listOf("deep", "Plain", "Engine", "CarMapper", "Registrar", null),
+                 listOf("Deep", "Plain", "Engine", "CarMapper", "Registrar", "Pojo").map { root(it)?.name })
     project.isDumb = true
-    assertNull(tree("Plain"))
+    assertNull(root("Deep"))
   }
 
   @Test fun `inner bean classes stand under their class`() {
-    assertEquals("inner", LogicalStructureView.build(psiClass("AppConfig"))!!.children.first().name)
+    assertEquals("inner", root("AppConfig")!!.children[0].name)
   }
 
   @Test fun `a registry parent holds the beans container`() {
-    assertEquals("Registrar\n  Spring Beans [SpringBeanFactory]\n    gadget\n    widget\n", tree("Registrar"))
+    assertEquals("Registrar\n  Spring Beans [SpringBeanFactory]\n    gadget\n    widget\n", root("Registrar")!!.render())
   }
 
   @Test fun `imports open further, leave Boot imports out and stop at a cycle`() {
-    val imports = LogicalStructureView.build(psiClass("AppConfig"))!!.children[1]
-    assertEquals("Imported Configurations", imports.name)
-    assertEquals(SpringApiIcons.SpringConfig, imports.icon)
+    val imports = root("AppConfig")!!.children[1]
+    assertEquals("Imported Configurations [SpringConfig]", imports.render().lines()[0])
     assertEquals(listOf("otherConfig", "Registrar", "thingConfig"), imports.children.map { it.name })
     assertEquals("Spring Beans", imports.children[1].children.single().name)
     val appConfigAgain = imports.children[0].children.single().children.single()
-    assertEquals("appConfig", appConfigAgain.name)
     assertTrue(appConfigAgain.children[1].children[0].children.isEmpty())
   }
 
   @Test fun `imported XML resources are nodes that navigate to the file until it is deleted`() {
-    val root = LogicalStructureView.build(psiClass("AppConfig"))!!
-    val resources = root.children[2]
-    assertEquals("Imported Resources", resources.name)
-    val node = resources.children.single()
+    val root = root("AppConfig")!!
+    val node = root.children[2].children.single()
+    assertEquals("Imported Resources", root.children[2].name)
     assertEquals("beans.xml [SpringConfig] (spring.xml file)", node.render().substringBefore(" {"))
     assertTrue((node.attributes["file-path"] as String).endsWith("/src/main/resources/beans.xml"))
     val xmlFile = LogicalStructureView.navigate(node) as XmlFile

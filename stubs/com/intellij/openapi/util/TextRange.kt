@@ -1,4 +1,0 @@
-// Stand-in for the host IDE platform.
-package com.intellij.openapi.util
-
-data class TextRange(val startOffset: Int, val endOffset: Int)
