@@ -44,10 +44,7 @@ abstract class PsiFile(override val project: Project, val virtualFile: VirtualFi
   }
 }
 
-/**
- * Names in annotations and types resolve through enclosing and nested classes, single-type imports and the same
- * package, once every file is loaded; what does not resolve keeps its written form.
- */
+/** Names resolve lazily through enclosing and nested classes, single-type imports and the package, else stay as written. */
 class PsiJavaFile(project: Project, virtualFile: VirtualFile, text: String) : PsiFile(project, virtualFile, text) {
   private val unit = parser.parse(text).result.get()
   private val lineStarts = listOf(0) + text.indices.filter { text[it] == '\n' }.map { it + 1 }
@@ -116,7 +113,6 @@ class PsiClass(parent: PsiElement, declaration: TypeDeclaration<*>, prefix: Stri
 
 class PsiMethod(parent: PsiClass, declaration: CallableDeclaration<*>) : PsiMember(parent, declaration, declaration, declaration.name) {
   val returnType = (declaration as? MethodDeclaration)?.type?.takeUnless { it.isVoidType }?.let { javaFile.type(it, this) }
-  val isConstructor = declaration is ConstructorDeclaration
   val parameters = declaration.parameters.map { PsiParameter(this, it) }
   val calls = declaration.findAll(MethodCallExpr::class.java).map { PsiMethodCallExpression(this, it) } // in the body
 }
@@ -126,7 +122,6 @@ class PsiField(parent: PsiClass, field: FieldDeclaration, variable: VariableDecl
 }
 
 class PsiParameter(parent: PsiMethod, parameter: Parameter) : PsiModifierListOwner(parent, parameter, parameter) {
-  val name: String = parameter.nameAsString
   val type: PsiType = javaFile.type(parameter.type, this)
 }
 

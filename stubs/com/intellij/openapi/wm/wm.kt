@@ -12,7 +12,6 @@ interface ToolWindowFactory {
 class ToolWindow(val id: String) {
   var content: Any? = null
   var isActive = false
-    private set
 
   fun activate() {
     isActive = true

@@ -12,3 +12,8 @@ class SpringLocalModelFactory {
     @JvmStatic fun getInstance() = SpringLocalModelFactory()
   }
 }
+
+interface CommonSpringModel {
+  val module: Module?
+  val relatedModels: List<CommonSpringModel>
+}

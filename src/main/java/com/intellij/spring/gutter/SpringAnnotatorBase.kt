@@ -1,9 +1,6 @@
 package com.intellij.spring.gutter
 
-import com.intellij.codeInsight.daemon.GutterIconNavigationHandler
-import com.intellij.codeInsight.daemon.LineMarkerInfo
-import com.intellij.codeInsight.daemon.LineMarkerProviderDescriptor
-import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo
+import com.intellij.codeInsight.daemon.*
 import com.intellij.ide.util.PsiElementListCellRenderer
 import com.intellij.jam.model.common.CommonModelElement
 import com.intellij.navigation.GotoRelatedItem

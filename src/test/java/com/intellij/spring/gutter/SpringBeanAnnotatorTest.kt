@@ -22,7 +22,7 @@ class TestBeanClassLineMarker : BeanClassLineMarker {
 }
 
 class SpringBeanAnnotatorTest {
-  private val project = ProjectLoader.load(Path.of("src/test/resources/structure"))
+  private val project = ProjectLoader.load(Path.of("example/sample"))
 
   private val beanMarkers = listOf(Gutter.SpringBean, Gutter.Spring, SpringBean) // the last from the extension
 

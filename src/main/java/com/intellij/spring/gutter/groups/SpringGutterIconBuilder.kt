@@ -1,8 +1,6 @@
 package com.intellij.spring.gutter.groups
 
-import com.intellij.codeInsight.daemon.GutterIconNavigationHandler
-import com.intellij.codeInsight.daemon.MergeableLineMarkerInfo
-import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo
+import com.intellij.codeInsight.daemon.*
 import com.intellij.ide.util.PsiElementListCellRenderer
 import com.intellij.navigation.GotoRelatedItem
 import com.intellij.openapi.editor.markup.GutterIconRenderer

@@ -10,9 +10,8 @@ import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import java.nio.file.Path
 
-/** The logical structure as the view stand-in builds it from the providers that plugin.xml registers. */
 class SpringLogicalStructureTest {
-  private val project = ProjectLoader.load(Path.of("src/test/resources/structure"))
+  private val project = ProjectLoader.load(Path.of("example/sample"))
 
   private fun psiClass(name: String) = JavaPsiFacade.getInstance(project).findClass("demo.$name")!!
   private fun root(name: String) = LogicalStructureView.build(psiClass(name))
