@@ -1,10 +1,13 @@
 package com.intellij.spring.model.structure.logical
 
 import com.intellij.lang.java.logical.PsiClassLogicalElementProvider
+import com.intellij.openapi.module.ModuleUtil
 import com.intellij.openapi.project.DumbService
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiClassType
+import com.intellij.spring.SpringLocalModelFactory
 import com.intellij.spring.model.CommonSpringBean
+import com.intellij.spring.model.SpringBeanBasedOnPsi
 import com.intellij.spring.model.extensions.mapStruct.SpringMapStructMapper
 import com.intellij.spring.model.logical.OneOrManySpringBeansLogicalModel
 import com.intellij.spring.model.logical.SpringBeanLogicalModel
@@ -49,4 +52,18 @@ internal class SpringBeanLogicalStructureProvider : PsiClassLogicalElementProvid
     if (count < result.size) return result.filter { it !is SpringMapStructMapper }
     return result
   }
+}
+
+/**
+ * Collects the PSI-based beans of the local annotation model built for this class.
+ */
+internal fun PsiClass.getBeansFromRegistrar(): List<CommonSpringBean> {
+  // A class outside any module has no local model, so it yields no beans.
+  val module = ModuleUtil.findModuleForPsiElement(this)
+  return if (module != null) {
+    val model = SpringLocalModelFactory.getInstance().getOrCreateLocalAnnotationModel(this, module, emptySet())
+    // Only PSI-based beans are kept; a missing model gives an empty list.
+    model?.localBeans?.mapNotNull { it.springBean as? SpringBeanBasedOnPsi } ?: emptyList()
+  }
+  else emptyList()
 }
