@@ -212,7 +212,7 @@ public final class SpringBeanAnnotator extends SpringAnnotatorBase implements Du
     }
 
     if (uElement instanceof UMethod) {
-      annotateMethod(((UMethod) uElement), (Collection)result);
+      annotateMethod((UMethod)uElement, result);
     }
     else if (uElement instanceof UClass uClass) {
       UElement anchor = uClass.getUastAnchor();
@@ -223,7 +223,7 @@ public final class SpringBeanAnnotator extends SpringAnnotatorBase implements Du
       }
 
       List<LineMarkerInfo<?>> classMarkers = new ArrayList<>();
-      annotateClass((Collection)classMarkers, uClass);
+      annotateClass(classMarkers, uClass);
 
       annotateExtensions(classMarkers, uClass, element);
 
@@ -254,9 +254,7 @@ public final class SpringBeanAnnotator extends SpringAnnotatorBase implements Du
           }
           else {
             // Markers on the same element are merged into one
-            List<MergeableLineMarkerInfo<?>> merging = new ArrayList(entry.getValue());
-            List<LineMarkerInfo<?>> merged = (List)MergeableLineMarkerInfo.merge(merging, 11);
-            result.addAll(merged);
+            result.addAll(MergeableLineMarkerInfo.merge(new ArrayList<>(entry.getValue()), 11));
           }
         }
       }
@@ -490,9 +488,9 @@ public final class SpringBeanAnnotator extends SpringAnnotatorBase implements Du
         // Finding external beans here only decides whether the icon is shown; the lazy value looks
         // them up again and sorts them when the popup opens.
         addSpringBeanGutterIcon(result, identifier, NotNullLazyValue.lazy(() -> {
-          List<SpringBeanPointer<?>> externalBeans1 = SpringOldJavaConfigurationUtil.findExternalBeans(method);
-          externalBeans1.sort(SpringBeanPointer.DISPLAY_COMPARATOR);
-          return externalBeans1;
+          List<SpringBeanPointer<?>> sortedExternalBeans = SpringOldJavaConfigurationUtil.findExternalBeans(method);
+          sortedExternalBeans.sort(SpringBeanPointer.DISPLAY_COMPARATOR);
+          return sortedExternalBeans;
         }));
       }
       // Method-type icons are skipped for stereotype components and their meta-annotated forms.
@@ -578,7 +576,7 @@ public final class SpringBeanAnnotator extends SpringAnnotatorBase implements Du
     // Returns the import annotation element only when the candidate imports the given class
     // directly, and null otherwise.
     final SpringImport springImport =
-      (SpringImport)SemService.getSemService(candidate.getProject()).getSemElement(SpringImport.IMPORT_JAM_KEY, candidate);
+      SemService.getSemService(candidate.getProject()).getSemElement(SpringImport.IMPORT_JAM_KEY, candidate);
     if (springImport != null) {
       if (springImport.getImportedClasses().contains(importedPsiClass)) {
         return springImport;
